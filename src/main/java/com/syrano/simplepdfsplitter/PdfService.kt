@@ -68,11 +68,11 @@ class PdfService(var context: Context) {
         return try {
             PDDocument.load(inputStream).use {
                 val splitter = Splitter()
-                splitter.startPage = fromPage
-                splitter.endPage = toPage
+                splitter.setStartPage(fromPage)
+                splitter.setEndPage(toPage)
                 // A split length of toPage is never shorter than the range fromPage..toPage, so
                 // the whole range lands in list[0].
-                splitter.splitAtPage = toPage
+                splitter.setSplitAtPage(toPage)
                 val list: List<PDDocument> = splitter.split(it)
                 list[0].save(outputFileNameWithExt)
             }

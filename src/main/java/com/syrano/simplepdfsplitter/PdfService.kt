@@ -20,8 +20,9 @@ class PdfService(var context: Context) {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd__HH-mm-ss", Locale.US)
 
     fun getPageCount(pdfInfo: PdfInfo): Int {
-        // use closes the document once the page count is read.
-        return PDDocument.load(toInputStream(pdfInfo)).use { it.numberOfPages }
+        // load copies the whole stream, so it is closed at once; use closes the document once the
+        // page count is read.
+        return toInputStream(pdfInfo).use { PDDocument.load(it) }.use { it.numberOfPages }
     }
 
     private fun toInputStream(pdfInfo: PdfInfo): InputStream {
@@ -66,7 +67,7 @@ class PdfService(var context: Context) {
         outputFileNameWithExt: String
     ): String {
         return try {
-            PDDocument.load(inputStream).use {
+            inputStream.use { PDDocument.load(it) }.use {
                 val splitter = Splitter()
                 splitter.setStartPage(fromPage)
                 splitter.setEndPage(toPage)
@@ -74,7 +75,7 @@ class PdfService(var context: Context) {
                 // the whole range lands in list[0].
                 splitter.setSplitAtPage(toPage)
                 val list: List<PDDocument> = splitter.split(it)
-                list[0].save(outputFileNameWithExt)
+                list[0].use { part -> part.save(outputFileNameWithExt) }
             }
             outputFileNameWithExt
         } catch (e: Throwable) {

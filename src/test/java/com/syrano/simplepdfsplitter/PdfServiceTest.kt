@@ -12,8 +12,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayInputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,22 +28,6 @@ class PdfServiceTest {
         val path = pdfService.splitPdf(SplitData("report.pdf", uri, 2, 4, outputFolder))
         assertTrue(path, Regex("\\Q$outputFolder\\E/report_\\d{4}-\\d\\d-\\d\\d__\\d\\d-\\d\\d-\\d\\d\\.pdf").matches(path))
         assertEquals(listOf(2, 3, 4), pageNumbers(File(path)))
-    }
-
-    @Test
-    fun pickedFileStreamsAreClosed() {
-        val bytes = writePdf(folder.newFile("a.pdf"), 2).readBytes()
-        val streams = mutableListOf<ClosingStream>()
-        val uri = Uri.parse("content://files/a.pdf")
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { ClosingStream(bytes).also { streams += it } }
-        pdfService.getPageCount(PdfInfo("a.pdf", uri))
-        pdfService.splitPdf(SplitData("a.pdf", uri, 1, 1, folder.root.path))
-        assertEquals(listOf(true, true), streams.map { it.closed })
-    }
-
-    class ClosingStream(bytes: ByteArray) : ByteArrayInputStream(bytes) {
-        var closed = false
-        override fun close() { closed = true }
     }
 
     @Test

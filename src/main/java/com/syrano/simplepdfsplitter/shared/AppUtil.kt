@@ -49,8 +49,7 @@ object AppUtil {
                 }
                 // Move to first row
                 cursor.moveToFirst()
-                val indexAndroidOpenableOpenableDisplayName = OpenableColumns.DISPLAY_NAME
-                val indexColumn = cursor.getColumnIndex(indexAndroidOpenableOpenableDisplayName)
+                val indexColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 displayName = cursor.getString(indexColumn)
             }
         }

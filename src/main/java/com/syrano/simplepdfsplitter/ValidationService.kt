@@ -2,7 +2,6 @@ package com.syrano.simplepdfsplitter
 
 import com.syrano.simplepdfsplitter.data.Status
 import com.syrano.simplepdfsplitter.data.ValidationResult
-import kotlin.jvm.JvmStatic
 
 object ValidationService {
     private const val MIN_PAGE = 1
